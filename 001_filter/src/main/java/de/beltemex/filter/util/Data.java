@@ -28,13 +28,13 @@ public class Data {
 
     //get a string with the word and the prefix
     public static String getWord (String path, String word){
-        return ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString(path).replaceAll("%prefix%", plugin.getConfig().getString("Prefix")).replaceAll("%word%", word));
+        return ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString(path).replaceAll("%prefix%", plugin.getConfig().getString("Prefix")).replace("%word%", word));
     }
 
     //get a string with the word, the prefix and the player
     public static String getWord (String path, String word, Player player){
         // %player% is replaced after translation, so an & in a player name stays literal.
-        return ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString(path).replaceAll("%prefix%", plugin.getConfig().getString("Prefix")).replaceAll("%word%", word)).replaceAll("%player%", player.getName());
+        return ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString(path).replaceAll("%prefix%", plugin.getConfig().getString("Prefix")).replace("%word%", word)).replaceAll("%player%", player.getName());
     }
 
     //get a string with a player and the prefix
