@@ -2,6 +2,7 @@ package de.beltemex.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpsServer;
@@ -12,9 +13,12 @@ import de.beltemex.filter.util.MuteManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +44,6 @@ class ChatFilterTest {
 
     private static final File FOLDER = new File("plugins/ChatFilter");
     private static final Path CONFIG = new File(FOLDER, "config.yml").toPath();
-    private static final String USAGE = "/chatfilter <list|add WORD|remove WORD|reload|notify>";
 
     private Main main;
 
@@ -105,7 +108,7 @@ class ChatFilterTest {
         assertTrue(chat(player, "bad"));
         Bukkit.dispatchCommand(player, "notify");
         Bukkit.dispatchCommand(player, "chatfilter");
-        assertEquals(List.of(text("WordForbidden"), text("NoPermission"), "/notify", text("NoPermission"), USAGE), player.messages);
+        assertEquals(List.of(text("WordForbidden"), text("NoPermission"), text("NoPermission")), player.messages);
 
         Bukkit.getPluginManager().disablePlugin(main);
         assertTrue(Bukkit.consoleMessages.contains(" §aChatFilter v. 1.0 §eby Quillon §awas shutdown!"));
@@ -175,13 +178,13 @@ class ChatFilterTest {
         enable("second", "first");
         Player admin = join("Lister", "filter.admin");
         Bukkit.dispatchCommand(admin, "chatfilter list");
-        assertEquals(List.of(text("ListMessage"), "§7- §esecond", "§7- §efirst", USAGE), admin.messages);
+        assertEquals(List.of(text("ListMessage"), "§7- §esecond", "§7- §efirst"), admin.messages);
 
         Bukkit.getPluginManager().disablePlugin(main);
         enable();
         admin.messages.clear();
         Bukkit.dispatchCommand(admin, "chatfilter list");
-        assertEquals(List.of(text("NoBannedWords"), USAGE), admin.messages);
+        assertEquals(List.of(text("NoBannedWords")), admin.messages);
     }
 
     @Test
@@ -190,7 +193,8 @@ class ChatFilterTest {
         Player admin = join("Adder", "filter.admin");
         Bukkit.dispatchCommand(admin, "chatfilter add a$b\\c");
         assertEquals(List.of("old", "a$b\\c"), savedList("words.yml", "Words"));
-        assertEquals(List.of("§7[§bChatFilter§7]§f §aa$b\\c is now filtered.", USAGE), admin.messages);
+        assertEquals(List.of("§7[§bChatFilter§7]§f §aa$b\\c is now filtered."), admin.messages);
+        assertTrue(chat(join("AddedWordWriter"), "xa$b\\cx"));
     }
 
     @Test
@@ -200,16 +204,19 @@ class ChatFilterTest {
         Bukkit.dispatchCommand(admin, "chatfilter remove drop");
         Bukkit.dispatchCommand(admin, "chatfilter remove Drop");
         assertEquals(List.of("Keep"), savedList("words.yml", "Words"));
-        assertEquals(List.of(text("WordNotForbidden"), USAGE, Data.getWord("SuccessfullyRemoved", "Drop"), USAGE), admin.messages);
+        assertEquals(List.of(text("WordNotForbidden"), Data.getWord("SuccessfullyRemoved", "Drop")), admin.messages);
+        assertFalse(chat(join("RemovedWordWriter"), "Drop"));
     }
 
     @Test
     void reloadReadsTheEditedConfig() throws IOException {
         enable("bad");
         Files.writeString(CONFIG, jarConfig().replace("Your message holds a forbidden word.", "Mind your words."));
+        Files.writeString(new File(FOLDER, "words.yml").toPath(), "Words: [bad, worse]");
         Player admin = join("Reloader", "filter.admin");
         Bukkit.dispatchCommand(admin, "chatfilter reload");
-        assertEquals(text("ConfigReloaded"), admin.messages.get(0));
+        Bukkit.dispatchCommand(admin, "chatfilter list");
+        assertEquals(List.of(text("ConfigReloaded"), text("ListMessage"), "§7- §ebad", "§7- §eworse"), admin.messages);
         Player writer = join("Reloaded");
         chat(writer, "bad");
         assertEquals(List.of("§7[§bChatFilter§7]§f §cMind your words."), writer.messages);
@@ -223,14 +230,13 @@ class ChatFilterTest {
         assertTrue(savedList("notify.yml", "Notify").contains(admin.getUniqueId().toString()));
         Bukkit.dispatchCommand(admin, "chatfilter notify");
         assertFalse(savedList("notify.yml", "Notify").contains(admin.getUniqueId().toString()));
-        assertEquals(List.of(text("NotificationsEnabled"), USAGE, text("NotificationsDisabled"), USAGE), admin.messages);
+        assertEquals(List.of(text("NotificationsEnabled"), text("NotificationsDisabled")), admin.messages);
 
         Player staff = join("NotifyOnly", "filter.notify");
         Bukkit.dispatchCommand(staff, "notify");
         Bukkit.dispatchCommand(staff, "chatfilter notify");
         Bukkit.dispatchCommand(staff, "notify");
-        assertEquals(List.of(text("NotificationsEnabled"), "/notify", text("NotificationsDisabled"), USAGE,
-                text("NotificationsEnabled"), "/notify"), staff.messages);
+        assertEquals(List.of(text("NotificationsEnabled"), text("NotificationsDisabled"), text("NotificationsEnabled")), staff.messages);
         assertTrue(savedList("notify.yml", "Notify").contains(staff.getUniqueId().toString()));
     }
 
@@ -238,17 +244,17 @@ class ChatFilterTest {
     void refusalsAndUsage() throws IOException {
         enable("bad");
         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "notify");
-        assertEquals(List.of(text("NotPlayer"), "/notify"), Bukkit.consoleMessages.subList(Bukkit.consoleMessages.size() - 2, Bukkit.consoleMessages.size()));
+        assertEquals(text("NotPlayer"), Bukkit.consoleMessages.get(Bukkit.consoleMessages.size() - 1));
 
         Player staff = join("StaffOnly", "filter.notify");
         Bukkit.dispatchCommand(staff, "chatfilter list");
-        assertEquals(List.of(text("NoPermission"), USAGE), staff.messages);
+        assertEquals(List.of(text("NoPermission")), staff.messages);
 
         Player admin = join("Misuser", "filter.admin");
         Bukkit.dispatchCommand(admin, "chatfilter add");
         Bukkit.dispatchCommand(admin, "chatfilter add a b");
         Bukkit.dispatchCommand(admin, "notify");
-        assertEquals(List.of(text("Usage"), USAGE, text("Usage"), USAGE, text("NoPermission"), "/notify"), admin.messages);
+        assertEquals(List.of(text("Usage"), text("Usage"), text("NoPermission")), admin.messages);
     }
 
     @Test
@@ -279,6 +285,14 @@ class ChatFilterTest {
             assertFalse(Bukkit.consoleMessages.contains(notice));
         } finally {
             api.stop(0);
+        }
+
+        try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getLoopbackAddress())) {
+            Bukkit.getPluginManager().disablePlugin(main);
+            assertTimeoutPreemptively(Duration.ofSeconds(8), () -> enable());
+            Bukkit.getPluginManager().disablePlugin(main);
+            Files.writeString(CONFIG, jarConfig().replace("CheckForUpdates: true", "CheckForUpdates: false"));
+            assertTimeoutPreemptively(Duration.ofSeconds(2), () -> enable());
         }
     }
 

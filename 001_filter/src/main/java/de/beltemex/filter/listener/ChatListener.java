@@ -6,8 +6,8 @@ import de.beltemex.filter.util.MuteManager;
 import de.beltemex.filter.util.Notifier;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -24,21 +24,19 @@ import org.bukkit.event.player.PlayerJoinEvent;
 public class ChatListener implements Listener {
 
     private File file = new File("plugins//ChatFilter//words.yml");
-    /**
-     * The word list is read once when the listener is created, so later edits to words.yml are not
-     * seen by this instance.
-     */
-    private YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 
     /**
      * Offence count per player, reset to 0 after an auto-mute.
      */
-    public static HashMap<Player, Integer> badWords = new HashMap<>();
+    public static ConcurrentHashMap<Player, Integer> badWords = new ConcurrentHashMap<>();
 
     //player shouldn't be able to chat if he is muted
     @EventHandler
     public void handleChat(AsyncPlayerChatEvent event) {
         final Player player = event.getPlayer();
+        // The word list is read for each message, so words added, removed or edited in words.yml
+        // are filtered at once.
+        final YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
         // The message and each word are lowercased, so matching ignores case and also hits words
         // inside longer words.
         final String message = event.getMessage().toLowerCase();

@@ -20,13 +20,12 @@ import org.bukkit.entity.Player;
 public class FilterCommand implements CommandExecutor{
 
     /**
-     * Same words.yml path that ChatListener reads. Both classes load their own copy of the file
-     * when they are constructed.
+     * Same words.yml path that ChatListener reads for each message.
      */
     private File file = new File("plugins//ChatFilter//words.yml");
     /**
-     * Read once when this executor is built. Later add and remove calls change this in-memory copy
-     * and then write it back to the file.
+     * Read when this executor is built and on reload. Add and remove calls change this in-memory
+     * copy and then write it back to the file.
      */
     private YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
     
@@ -58,18 +57,17 @@ public class FilterCommand implements CommandExecutor{
                             for(int i = 0; i < cfg.getStringList("Words").size(); i++) {
                                    player.sendMessage(Data.getWord("ListLayout", cfg.getStringList("Words").get(i)));
                             }
-                            // Returning false makes Bukkit also send the command's usage text from
-                            // plugin.yml, after the list.
-                            return false;
+                            return true;
                             
                         }else {
                             player.sendMessage(Data.getString("NoBannedWords"));
                         }
                         
                     }else if(args[0].equalsIgnoreCase("reload")) {
-                        // Reloads only what Data manages. The Words list here and in ChatListener
-                        // stays as it was loaded.
+                        // Reloads the config and the Words list, so edits to words.yml are kept by
+                        // later add and remove calls.
                         Data.reloadConfig();
+                        cfg = YamlConfiguration.loadConfiguration(file);
                         player.sendMessage(Data.getString("ConfigReloaded"));
 
                     }else if (args[0].equalsIgnoreCase("notify")) {
@@ -173,9 +171,7 @@ public class FilterCommand implements CommandExecutor{
         }else {
             sender.sendMessage(Data.getString("NotPlayer"));
         }
-        // Every path returns false, so Bukkit also sends the plugin.yml usage text after the
-        // plugin's own message.
-        return false;
+        return true;
     }
 
 }

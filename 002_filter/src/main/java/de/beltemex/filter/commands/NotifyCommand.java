@@ -37,7 +37,6 @@ public class NotifyCommand implements CommandExecutor {
         }else {
             sender.sendMessage(Data.getString("NotPlayer"));
         }
-        // Returning false makes Bukkit also print the command usage from plugin.yml.
-        return false;
+        return true;
     }
 }

@@ -63,7 +63,9 @@ public class Main extends JavaPlugin {
 		Bukkit.getConsoleSender().sendMessage(" ------------------------------------");
 
 		//Check for Update
-		checkForUpdate();
+		if (isUpdaterEnabled()) {
+			checkForUpdate();
+		}
 
 		//Check if Updater is enabled and if Update is available
 		Bukkit.getScheduler().runTaskLater(instance, new Runnable() {
@@ -91,7 +93,7 @@ public class Main extends JavaPlugin {
 	public void load() {
 		
 		//Loading Config
-		this.getConfig().options().copyDefaults();
+		this.getConfig().options().copyDefaults(true);
 		this.saveDefaultConfig();
 	}
 	
@@ -102,9 +104,14 @@ public class Main extends JavaPlugin {
             // the body.
             HttpsURLConnection con = (HttpsURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=" + RESOURCE_ID).openConnection();
             con.setRequestMethod("GET");
-            // Any network or parse failure is swallowed and leaves spigotVersion null, which
-            // counts as "no update".
-            spigotVersion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+            // A slow or silent endpoint gives up after 5 seconds instead of holding up the start.
+            con.setConnectTimeout(5000);
+            con.setReadTimeout(5000);
+            // Any network or parse failure, or timeout, is swallowed and leaves spigotVersion
+            // null, which counts as "no update".
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                spigotVersion = reader.readLine();
+            }
         } catch (Exception ex) {
         }
         
