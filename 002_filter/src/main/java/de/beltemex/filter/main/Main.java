@@ -104,7 +104,8 @@ public class Main extends JavaPlugin {
             // the body.
             HttpsURLConnection con = (HttpsURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=" + RESOURCE_ID).openConnection();
             con.setRequestMethod("GET");
-            // A slow or silent endpoint gives up after 5 seconds instead of holding up the start.
+            // Connecting and reading each give up after 5 seconds, so a slow or silent endpoint
+            // cannot hold up the start.
             con.setConnectTimeout(5000);
             con.setReadTimeout(5000);
             // Any network or parse failure, or timeout, is swallowed and leaves spigotVersion
