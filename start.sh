@@ -3,7 +3,7 @@
 # with the update API stand-in publishing PUBLISHED_VERSION for the plug-in's resource.
 set -e
 cd "$(dirname "$0")"
-jar=002_filter/target/ChatFilter.jar
+jar=filter/target/ChatFilter.jar
 if [ ! -f "$jar" ] || [ -n "$(find pom.xml ./*/pom.xml ./*/src -newer "$jar" | head -n 1)" ]; then
     mvn -B -q package -DskipTests
 fi
