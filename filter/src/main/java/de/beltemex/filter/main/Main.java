@@ -173,7 +173,7 @@ public class Main extends JavaPlugin {
 		player.sendMessage(Data.getString("Prefix") +  " §eAn update for ChatFilter is available.");
 		// The clickable download line needs the Spigot chat component API. The other lines are
 		// plain text.
-		player.spigot().sendMessage(new TextComponent(clickMessage));
+		player.spigot().sendMessage(clickMessage);
 		player.sendMessage(Data.getString("Prefix") + " §eCurrent Version: §d" + localVersion + " §e| New Version: §d" + spigotVersion);
 		player.sendMessage(Data.getString("Prefix"));
 		player.sendMessage(Data.getString("Prefix") + " ------------------------------------");
